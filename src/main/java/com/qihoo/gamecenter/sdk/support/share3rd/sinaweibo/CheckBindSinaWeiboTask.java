@@ -23,8 +23,8 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
     Context context;
     String desKey;
 
-    public CheckBindSinaWeiboTask(Context context2) {
-        this.context = context2;
+    public CheckBindSinaWeiboTask(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -41,18 +41,18 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
             }
 
             private String fetchBindResult(Intent intent) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList params = new ArrayList();
                 String appId = AppInfoUtils.getAppId(context);
                 String nonce = RequestUtils.createNonce();
                 String accessToken = TokenStore.getAccessToken();
-                arrayList.add(new RequestUtils.Param("appid", appId));
-                arrayList.add(new RequestUtils.Param("nonce", nonce));
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(new RequestUtils.Param("access_token", accessToken));
+                params.add(new RequestUtils.Param("appid", appId));
+                params.add(new RequestUtils.Param("nonce", nonce));
+                ArrayList encryptedParams = new ArrayList();
+                encryptedParams.add(new RequestUtils.Param("access_token", accessToken));
                 String sdkVersion = RequestUtils.getSdkVersion();
-                arrayList2.add(new RequestUtils.Param("sdkver", sdkVersion));
+                encryptedParams.add(new RequestUtils.Param("sdkver", sdkVersion));
                 desKey = RequestUtils.createDesKey();
-                String url = RequestUtils.buildUrl("http://relation.gamebox.360.cn/11/sinaweibo/gettoken?", arrayList, arrayList2, arrayList2, desKey);
+                String url = RequestUtils.buildUrl("http://relation.gamebox.360.cn/11/sinaweibo/gettoken?", params, encryptedParams, encryptedParams, desKey);
                 LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "appid=" + appId);
                 LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
                 LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "sdkver = ", sdkVersion);
@@ -76,15 +76,15 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
                 try {
                     JSONObject jSONObject = new JSONObject(str);
                     if (jSONObject.getInt("errno") == 0) {
-                        JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                        int i = jSONObject2.getInt("status");
-                        if (1 == i) {
-                            if (jSONObject2.has("bindurl")) {
-                                jSONObject2.remove("bindurl");
+                        JSONObject data = jSONObject.getJSONObject("data");
+                        int status = data.getInt("status");
+                        if (1 == status) {
+                            if (data.has("bindurl")) {
+                                data.remove("bindurl");
                             }
                             LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  result is " + jSONObject.toString());
                             callback.onFinished(jSONObject.toString());
-                        } else if (-11 == i) {
+                        } else if (-11 == status) {
                             IDispatcherCallback boundResultCallback = new IDispatcherCallback() {
                                 public void onFinished(String str) {
                                     Intent intent = new Intent(PluginDispatcher.RESULT_ACTION);
@@ -96,7 +96,7 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
                                     LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  response is " + genBindResString(true));
                                 }
                             };
-                            startBindActivity(intent, jSONObject2, boundResultCallback);
+                            startBindActivity(intent, data, boundResultCallback);
                         } else {
                             IDispatcherCallback unboundResultCallback = new IDispatcherCallback() {
                                 public void onFinished(String str) {
@@ -109,7 +109,7 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
                                     LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  response is " + genBindResString(false));
                                 }
                             };
-                            startBindActivity(intent, jSONObject2, unboundResultCallback);
+                            startBindActivity(intent, data, unboundResultCallback);
                         }
                     } else {
                         LogUtil.debug("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  result is " + str);
@@ -134,10 +134,10 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
     }
 
     // Opens the container activity on the Weibo bind page; the callback receives the bind outcome.
-    private void startBindActivity(Intent intent, JSONObject jSONObject, IDispatcherCallback iDispatcherCallback) {
+    private void startBindActivity(Intent intent, JSONObject data, IDispatcherCallback callback) {
         String str = "";
         try {
-            str = jSONObject.getString("bindurl");
+            str = data.getString("bindurl");
         } catch (Exception e) {
             LogUtil.error("Plugin.CheckBindSinaWeiboTask", "", e);
         }
@@ -148,18 +148,18 @@ public class CheckBindSinaWeiboTask implements PluginDispatcher.Task {
         intent2.putExtra("function_code", 2071);
         intent2.putExtra("screen_orientation", intent.getBooleanExtra("screen_orientation", false));
         intent2.putExtra("is_in_sdk_call", true);
-        intent2.putExtra("callback_id", CallbackRegistry.register(iDispatcherCallback));
+        intent2.putExtra("callback_id", CallbackRegistry.register(callback));
         this.context.startActivity(intent2);
     }
 
-    final String genBindResString(boolean z) {
+    final String genBindResString(boolean bound) {
         String str;
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("errno", 0);
             jSONObject.put("errmsg", "ok");
             JSONObject jSONObject2 = new JSONObject();
-            if (z) {
+            if (bound) {
                 jSONObject2.put("status", 1);
             }
             jSONObject.put("data", jSONObject2);
